@@ -1463,7 +1463,8 @@ public class MainActivity extends Activity implements OnClickListener,
 			try {
 				// Case 4 uploads andhan1.jpg from the external storage directory, so the file name
 				// here must stay in step with it.
-				outputStream = new FileOutputStream("/sdcard/andhan1.jpg");
+				outputStream = new FileOutputStream(new File(Environment
+						.getExternalStorageDirectory(), "andhan1.jpg"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1656,6 +1657,7 @@ public class MainActivity extends Activity implements OnClickListener,
 							.getString("rengouprice");
 					Dom.YJPrie = configjson.getString("yjprie");
 					downloadLink = configjson.getString("androidupdate");
+					Dom.ServerCode = configjson.getInt("androidcode");
 
 				}
 			}

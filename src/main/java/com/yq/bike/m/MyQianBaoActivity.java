@@ -155,6 +155,7 @@ public class MyQianBaoActivity extends Activity {
 					JSONObject userjson = new JSONObject(json.getString("data"));
 					Dom.UserFace = userjson.getString("UserFace");
 					// 用户余额
+					Dom.AppMoney = userjson.getString("AppMoney");
 					Dom.AppMoney = String.format("%.2f",
 							Double.parseDouble(Dom.AppMoney));
 					Dom.YJMoney = userjson.getString("YJMoney");

@@ -1,0 +1,6 @@
+package com.yq.bike.m;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+}
