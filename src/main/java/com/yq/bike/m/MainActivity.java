@@ -146,9 +146,11 @@ public class MainActivity extends Activity implements OnClickListener,
 				showTextToast("上传成功");
 				break;
 			case 2:// 生成标记
-				// addMarkersToMap fills devlist on a worker thread just before it sends message 2,
-				// and the list is cleared here after use. Each marker is tagged "1000" and kept in
-				// Markerlist so that clearMarkers can remove it.
+				// Each addMarkersToMap call fills its own list on a worker thread and hands it over
+				// with message 2, so fetches that overlap do not take each other's bikes. The list
+				// is cleared here after use. Each marker is tagged "1000" and kept in Markerlist so
+				// that clearMarkers can remove it.
+				devlist = (ArrayList<HashMap<String, String>>) msg.obj;
 				for (int i = 0; i < devlist.size(); i++) {
 					markerOption = new MarkerOptions();
 					LatLng position = new LatLng((Double.parseDouble(devlist
@@ -934,7 +936,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 					JSONArray datajson = new JSONArray(json.getString("data"));
 
-					devlist = new ArrayList<HashMap<String, String>>();
+					ArrayList<HashMap<String, String>> devlist = new ArrayList<HashMap<String, String>>();
 					for (int i = 0; i < datajson.length(); i++) {
 						JSONObject jsonob = datajson.getJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -950,6 +952,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 					Message msg = new Message();
 					msg.what = 2;
+					msg.obj = devlist;
 					mhandler.sendMessage(msg);
 				}
 			}
