@@ -36,6 +36,11 @@ public class MapTest extends WithServer {
 		fix.setLongitude(120.15515);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		// 第一次定位引起重叠的车辆查询：逐个处理消息，直到缩放后的镜头回调开始查询，再等查询都返回
+		for (int i = 0; i < 10 && a.finishTarget == null; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		Thread.sleep(300);
 		waitFor(() -> a.finishTarget != null && a.finishTarget.latitude == 30.27415 && a.Markerlist.size() == 4);
 		settle();
 		return ((MapView) a.findViewById(R.id.map)).getMap();
@@ -69,9 +74,10 @@ public class MapTest extends WithServer {
 	public void locateMovesToFixAndRefreshRemovesRoute() throws Exception {
 		AMap map = located();
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.3, 120.18), 17));
-		waitFor(() -> a.finishTarget.latitude == 30.3);
+		waitFor(() -> a.finishTarget.latitude == 30.3 && a.Markerlist.size() == 1);
 		click(a, R.id.button1);
-		waitFor(() -> a.finishTarget.latitude == 30.27415 && a.finishTarget.longitude == 120.15515);
+		waitFor(() -> a.finishTarget.latitude == 30.27415 && a.finishTarget.longitude == 120.15515
+				&& a.Markerlist.size() == 4);
 
 		a.onMarkerClick(a.Markerlist.get(0));
 		settle();
