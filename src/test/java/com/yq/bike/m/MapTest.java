@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -100,17 +99,20 @@ public class MapTest extends WithServer {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 200, 0));
 	}
 
+	private void tapMore() {
+		View more = a.findViewById(R.id.ivMore);
+		touch(more, MotionEvent.ACTION_DOWN, 5);
+		touch(more, MotionEvent.ACTION_UP, 5);
+	}
+
 	@Test
 	public void tapOnMoreOpensAndClosesMenu() throws Exception {
 		a = startMain(ZHANGSAN).get();
 		int width = a.findViewById(R.id.leftLayout).getLayoutParams().width;
-		View more = a.findViewById(R.id.ivMore);
 		assertTrue(menuAt(0));
-		touch(more, MotionEvent.ACTION_DOWN, 5);
-		touch(more, MotionEvent.ACTION_UP, 5);
+		tapMore();
 		waitFor(() -> menuAt(width));
-		touch(more, MotionEvent.ACTION_DOWN, 5);
-		touch(more, MotionEvent.ACTION_UP, 5);
+		tapMore();
 		waitFor(() -> menuAt(0));
 	}
 
@@ -135,12 +137,9 @@ public class MapTest extends WithServer {
 	public void backClosesOpenMenuInsteadOfLeaving() throws Exception {
 		a = startMain(ZHANGSAN).get();
 		int width = a.findViewById(R.id.leftLayout).getLayoutParams().width;
-		View more = a.findViewById(R.id.ivMore);
-		touch(more, MotionEvent.ACTION_DOWN, 5);
-		touch(more, MotionEvent.ACTION_UP, 5);
+		tapMore();
 		waitFor(() -> menuAt(width));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack(a);
 		waitFor(() -> menuAt(0));
 		assertFalse(a.isFinishing());
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.AlipayActivity;
@@ -88,8 +87,7 @@ public class MenuTest extends WithServer {
 		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
 		assertTrue(message.getText().toString().startsWith("单车"));
 
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack(a);
 		assertEquals("再按一次退出程序", toast());
 	}
 
