@@ -160,5 +160,14 @@ public class SignInAndRideTest extends WithServer {
 			assertArrayEquals(saved, in.readAllBytes());
 		}
 		assertTrue(saved.length > 0);
+
+		a.findViewById(R.id.user_image).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(102, camera.requestCode);
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		crop = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(103, crop.requestCode);
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "andhan.jpg")), crop.intent.getData());
 	}
 }
