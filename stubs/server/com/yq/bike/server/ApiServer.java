@@ -126,7 +126,8 @@ public class ApiServer {
 			}
 			return fail("没有骑行记录");
 		case "getdevices":
-			return freeBikes(Integer.parseInt(p.get("count")));
+			String count = String.valueOf(p.get("count"));
+			return count.matches("0*[1-9][0-9]{0,8}") ? freeBikes(Integer.parseInt(count)) : fail("请输入认购数量");
 		case "saveface":
 			String name = "upload/face" + user.getString("UserID") + "_" + System.currentTimeMillis() + ".jpg";
 			uploads.put(name, filePart(body));

@@ -55,6 +55,11 @@ public class ScreensTest extends WithServer {
 		click(b, R.id.bt_rengou_dev);
 		waitFor(() -> "可认购的车辆不足".equals(toast()));
 		assertNull(next(b));
+
+		((TextView) b.findViewById(R.id.et_num)).setText("");
+		click(b, R.id.bt_rengou_dev);
+		waitFor(() -> "请输入认购数量".equals(toast()));
+		assertNull(next(b));
 	}
 
 	@Test
