@@ -3,11 +3,9 @@ package com.yq.bike.m;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.AlipayActivity;
@@ -15,7 +13,6 @@ import com.andhan.util.Dom;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -25,15 +22,6 @@ public class MenuTest extends WithServer {
 
 	private static String opened(Activity a) {
 		return next(a).getComponent().getShortClassName().replace(".", "");
-	}
-
-	private static void scan(MainActivity a, String code) {
-		click(a, R.id.ll_saoma_button);
-		IntentForResult scanner = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(MipcaActivityCapture.class.getName(), scanner.intent.getComponent().getClassName());
-		assertEquals(100, scanner.requestCode);
-		shadowOf(a).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("result", code));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

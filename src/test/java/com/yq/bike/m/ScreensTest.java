@@ -92,11 +92,9 @@ public class ScreensTest extends WithServer {
 
 	@Test
 	public void walletShowsWhatServerHoldsNow() throws Exception {
-		Dom.UserToKen = ZHANGSAN;
 		Dom.AppMoney = "0";
 		Dom.YJMoney = "0";
-		MyQianBaoActivity a = Robolectric.buildActivity(MyQianBaoActivity.class).setup().get();
-		waitFor(() -> text(a, R.id.tv_yajin).equals("199.00"));
+		Activity a = wallet(ZHANGSAN, "199.00");
 		assertEquals("12.50", text(a, R.id.tv_yue));
 	}
 

@@ -89,10 +89,7 @@ public class SignInAndRideTest extends WithServer {
 	public void scannedBikeShowsBannerThenBillOnce() throws Exception {
 		ActivityController<MainActivity> main = startMain(ZHANGSAN);
 		MainActivity a = main.get();
-		click(a, R.id.ll_saoma_button);
-		IntentForResult scanner = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("result", "http://bike.example/q?b=1003"));
-		shadowOf(Looper.getMainLooper()).idle();
+		scan(a, "http://bike.example/q?b=1003");
 		Robolectric.buildActivity(DengDaiaActivity.class, next(a)).create();
 		main.pause().resume();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.yuxiaofei).getVisibility());

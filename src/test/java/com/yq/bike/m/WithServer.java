@@ -1,5 +1,6 @@
 package com.yq.bike.m;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -82,6 +84,16 @@ public abstract class WithServer {
 
 	static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	// 点扫码，扫码页返回code
+	static void scan(MainActivity a, String code) {
+		click(a, R.id.ll_saoma_button);
+		IntentForResult scanner = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MipcaActivityCapture.class.getName(), scanner.intent.getComponent().getClassName());
+		assertEquals(100, scanner.requestCode);
+		shadowOf(a).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("result", code));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// 以保存的登录信息启动主页面，等用户信息加载完
