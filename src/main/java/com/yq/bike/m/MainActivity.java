@@ -182,8 +182,8 @@ public class MainActivity extends Activity implements OnClickListener,
 			case 4:// 上传头像
 
 				// The upload runs on its own thread because it does network I/O. It picks up
-				// andhan1.jpg, the file setPicToView writes. Success only sends message 1; any
-				// failure is ignored silently.
+				// andhan1.jpg, the file setPicToView writes. Success sends message 1; any failure
+				// sends message 3 with 上传失败.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -208,12 +208,17 @@ public class MainActivity extends Activity implements OnClickListener,
 										Message msg = new Message();
 										msg.what = 1;
 										mhandler.sendMessage(msg);
+										return;
 									}
 								}
 							}
 						} catch (Exception e) {
 
 						}
+						Message msg = new Message();
+						msg.what = 3;
+						msg.obj = "上传失败";
+						mhandler.sendMessage(msg);
 					}
 				}).start();
 				break;
@@ -310,7 +315,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	// 要滚动到其他view时需要先消除其滚动
 	private int iLimited = 0; // 1 向右滚到到头，左边的layout可见; 0 刷新位置,包含点击某个item进行其他activity的消除其他事件; -1
 								// 向左滚到到头，左边的layout不可见
-	private int mScroll = 0; // 每次滚动的长度记录相加> 0 手指往左边拉主界面 < 0 手指往右边拉主界面
+	private int mScroll = 0; // 本次滚动的长度 > 0 手指往左边拉主界面 < 0 手指往右边拉主界面
 	private View mClickedView = null; // 记录当前点击的view
 
 	private AMapLocationClient locationClient = null;
@@ -681,7 +686,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 	private void onScroll(float distanceX) {
 		bIsScrolling = true;
-		mScroll += distanceX;
+		mScroll = (int) distanceX;
 
 		Log.d(TAG, "mScroll = " + mScroll + ", distanceX = " + distanceX);
 
@@ -776,7 +781,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	 * GestureDetector.OnGestureListener
 	 */
 	public boolean onDown(MotionEvent e) {
-		// Each gesture resets the drag total and records where the menu stood: 1 for open, -1 for
+		// Each gesture resets the drag step and records where the menu stood: 1 for open, -1 for
 		// pushed left, 0 for closed. Returning true keeps the later scroll and tap events of this
 		// gesture coming to this listener.
 		bIsScrolling = false;
@@ -863,6 +868,11 @@ public class MainActivity extends Activity implements OnClickListener,
 				// counted from 1. onProgressUpdate needs all three to work out the last, partial
 				// step.
 				publishProgress(params[0], params[1], i + 1);
+				// 每步之间停一下，菜单才是滑动而不是一下跳到位
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+				}
 			}
 
 			return null;
@@ -1468,10 +1478,11 @@ public class MainActivity extends Activity implements OnClickListener,
 				// here must stay in step with it.
 				outputStream = new FileOutputStream(new File(Environment
 						.getExternalStorageDirectory(), "andhan1.jpg"));
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+				outputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
 			Drawable drawable = new BitmapDrawable(photo);
 			user_image.setImageDrawable(drawable);
@@ -1584,7 +1595,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 					Dom.AppMoney = userjson.getString("AppMoney");
 					// Amounts are normalised to two decimals, so "5" becomes "5.00". A non-numeric
-					// value throws, the catch skips the rest, and message 1002 is not sent.
+					// value throws, the catch skips the rest, and message 3 is sent instead of 1002.
 					Dom.AppMoney = String.format("%.2f",
 							Double.parseDouble(Dom.AppMoney));
 
@@ -1619,10 +1630,16 @@ public class MainActivity extends Activity implements OnClickListener,
 					mhandler.sendMessage(msg);
 
 				}
+				return;
 			}
 		} catch (Exception e) {
 
 		}
+		// 请求失败：消息3关闭等待框并提示
+		Message msg = new Message();
+		msg.what = 3;
+		msg.obj = "加载失败，请检查网络";
+		mhandler.sendMessage(msg);
 	}
 
 	// 获取配置信息

@@ -77,7 +77,7 @@ public class MingXiActivity extends Activity{
 	}
 	/**
 	 * Requests cmd=chargedetail for the current login token. Only a 200 reply with success "true"
-	 * builds rows. Any other status and any exception end the method without sending a message.
+	 * builds rows. Any other status and any exception send message 3 with 加载失败.
 	 */
 	private void Dev_RenGouData_GET() {
 		try {
@@ -113,8 +113,7 @@ public class MingXiActivity extends Activity{
 							String date = jsondev.getString("EndDate");
 							// The digits between the first "(" and ")" are read as epoch
 							// milliseconds, so "Date(1000)" gives 1000 ms after the epoch. With no
-							// ")", substring throws, and the whole list is dropped by the outer
-							// catch.
+							// ")", substring throws, and the outer catch drops the whole list.
 							int tmp = date.indexOf("(");
 							int tmp2 = date.indexOf(")");
 							String new_date = date.substring(tmp + 1, tmp2);
@@ -145,9 +144,15 @@ public class MingXiActivity extends Activity{
 					msg.obj = json.getString("msg");
 					handler.sendMessage(msg);
 				}
+				return;
 			}
 		} catch (Exception e) {
 		}
+		// 请求失败：消息3关闭等待框并提示
+		Message msg = new Message();
+		msg.what = 3;
+		msg.obj = "加载失败，请检查网络";
+		handler.sendMessage(msg);
 	}
 	/**
 	 * This handler is created during construction on the main thread, so its messages run there.

@@ -108,11 +108,11 @@ public class MyRenGouActivity extends Activity implements View.OnClickListener  
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The count text must parse as an int, and parseInt throws on empty text. Decrementing
-		// stops at 1. The price is count × Dom.RenGouPrice, so 3 × 100 shows "300".
+		// Count text that is not a number, such as empty text, counts as 0. Decrementing stops
+		// at 1. The price is count × Dom.RenGouPrice, so 3 × 100 shows "300".
 		case R.id.bt_jian:
 			strnum=et_num.getText().toString();
-			num=Integer.parseInt(strnum);
+			num=strnum.matches("[0-9]{1,9}") ? Integer.parseInt(strnum) : 0;
 			if(num>1){
 			num--;
 			tv_price.setText(String.valueOf(num*Integer.parseInt(Dom.RenGouPrice)));
@@ -122,7 +122,7 @@ public class MyRenGouActivity extends Activity implements View.OnClickListener  
 		// There is no upper bound on the count, and Dom.RenGouPrice must be integer text.
 		case R.id.bt_jia:
 			strnum=et_num.getText().toString();
-			num=Integer.parseInt(strnum);
+			num=strnum.matches("[0-9]{1,9}") ? Integer.parseInt(strnum) : 0;
 			num++;
 			tv_price.setText(String.valueOf(num*Integer.parseInt(Dom.RenGouPrice)));
 			et_num.setText(String.valueOf(num));
@@ -153,7 +153,8 @@ public class MyRenGouActivity extends Activity implements View.OnClickListener  
 	}
 	/**
 	 * num is inserted into the URL exactly as typed. A success reply stores "list" and sends
-	 * message 1. A failure reply sends message 3 with the server's msg text.
+	 * message 1. A failure reply sends message 3 with the server's msg text, and any other status
+	 * or exception sends message 3 with 加载失败.
 	 */
 	private void Dev_RenGouData_GET(String num) {
 		try {
@@ -186,8 +187,14 @@ public class MyRenGouActivity extends Activity implements View.OnClickListener  
 					msg.obj = json.getString("msg");
 					mhandler.sendMessage(msg);
 				}
+				return;
 			}
 		} catch (Exception e) {
 		}
+		// 请求失败：消息3关闭等待框并提示
+		Message msg = new Message();
+		msg.what = 3;
+		msg.obj = "加载失败，请检查网络";
+		mhandler.sendMessage(msg);
 	}
 }

@@ -22,6 +22,7 @@ import com.andhan.util.Dom;
 import com.andhan.util.StreamTool;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -77,7 +78,8 @@ public class MyRenGouShouYiActivity extends Activity{
 
 	/**
 	 * Requests cmd=buybikedetial for the current login token. Only a 200 reply with success "true"
-	 * and a non-empty data array sends message 1.
+	 * and a non-empty data array sends message 1. Any other status and any exception send message
+	 * 3 with 加载失败.
 	 */
 	private void Dev_RenGouData_GET() {
 		try {
@@ -109,9 +111,8 @@ public class MyRenGouShouYiActivity extends Activity{
 							map.put("Deviceid",
 									jsondev.getString("Deviceid"));
 							map.put("Money", jsondev.getString("Money"));
-							// Money must be integer text. A value such as "12.5" throws here, and
-							// the outer catch then discards the whole list.
-							AllMoney+=Integer.parseInt(jsondev.getString("Money"));
+							// Money may have decimals, such as "12.5", and is added exactly.
+							AllMoney=AllMoney.add(new BigDecimal(jsondev.getString("Money")));
 							String date = jsondev.getString("AddDate");
 							// The date digits inside "(...)" are epoch milliseconds, parsed the
 							// same way as in the charge record list.
@@ -142,15 +143,21 @@ public class MyRenGouShouYiActivity extends Activity{
 					msg.obj = json.getString("msg");
 					handler.sendMessage(msg);
 				}
+				return;
 			}
 		} catch (Exception e) {
 		}
+		// 请求失败：消息3关闭等待框并提示
+		Message msg = new Message();
+		msg.what = 3;
+		msg.obj = "加载失败，请检查网络";
+		handler.sendMessage(msg);
 	}
 	/**
 	 * Only a new activity instance resets this total. One fetch runs per onCreate, so the total
 	 * covers that fetch's rows.
 	 */
-	int AllMoney=0;
+	BigDecimal AllMoney=BigDecimal.ZERO;
 	Handler  handler = new Handler(){
 		@Override
 		public void handleMessage(Message m) {
@@ -158,7 +165,7 @@ public class MyRenGouShouYiActivity extends Activity{
 			case 1:
 				// The worker sets AllMoney before sending message 1, so the total shown matches
 				// the rows that are bound.
-				allprice.setText(String.valueOf(AllMoney));
+				allprice.setText(AllMoney.toPlainString());
 				adapter=new SimpleAdapter(MyRenGouShouYiActivity.this, arrlist, R.layout.itrm_rengoumingxi, new String[]{
 						"AddDate","Deviceid","Money"}, new int[]{
 						R.id.date, R.id.devid,R.id.price});

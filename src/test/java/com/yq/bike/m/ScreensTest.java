@@ -1,6 +1,7 @@
 package com.yq.bike.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -14,8 +15,11 @@ import com.andhan.util.Dom;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 认购、明细、钱包和认购收益页面
@@ -33,6 +37,13 @@ public class ScreensTest extends WithServer {
 		assertEquals("1", text(a, R.id.et_num));
 		assertEquals("100", text(a, R.id.tv_price));
 		click(a, R.id.bt_jian);
+		assertEquals("1", text(a, R.id.et_num));
+		assertEquals("100", text(a, R.id.tv_price));
+
+		((TextView) a.findViewById(R.id.et_num)).setText("");
+		click(a, R.id.bt_jian);
+		assertEquals("", text(a, R.id.et_num));
+		click(a, R.id.bt_jia);
 		assertEquals("1", text(a, R.id.et_num));
 		assertEquals("100", text(a, R.id.tv_price));
 	}
@@ -60,6 +71,11 @@ public class ScreensTest extends WithServer {
 		click(b, R.id.bt_rengou_dev);
 		waitFor(() -> "请输入认购数量".equals(toast()));
 		assertNull(next(b));
+
+		Dom.UserApi = Dom.Path + "none";
+		click(b, R.id.bt_rengou_dev);
+		waitFor(() -> "加载失败，请检查网络".equals(toast()));
+		assertNull(next(b));
 	}
 
 	@Test
@@ -78,6 +94,12 @@ public class ScreensTest extends WithServer {
 		Dom.UserToKen = "bad";
 		Robolectric.buildActivity(MingXiActivity.class).setup();
 		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+
+		Dom.UserToKen = ZHANGSAN;
+		record("charges", 0).put("EndDate", "/Date(1480550400000/");
+		loadFails(MingXiActivity.class);
+		Dom.UserApi = Dom.Path + "none";
+		loadFails(MingXiActivity.class);
 	}
 
 	@Test
@@ -88,6 +110,25 @@ public class ScreensTest extends WithServer {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("500", text(a, R.id.allprice));
+
+		record("buybikes", 1).put("Money", "12.5");
+		MyRenGouShouYiActivity b = Robolectric.buildActivity(MyRenGouShouYiActivity.class).setup().get();
+		waitFor(() -> "312.5".equals(text(b, R.id.allprice)));
+		record("buybikes", 1).remove("AddDate");
+		loadFails(MyRenGouShouYiActivity.class);
+	}
+
+	// 张三在list中的第i条记录
+	private JSONObject record(String list, int i) throws Exception {
+		return server.data.getJSONArray("users").getJSONObject(0).getJSONArray(list).getJSONObject(i);
+	}
+
+	// 加载失败时关闭等待框并提示
+	private static void loadFails(Class<? extends Activity> screen) throws Exception {
+		Robolectric.buildActivity(screen).setup();
+		waitFor(() -> "加载失败，请检查网络".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 	}
 
 	@Test

@@ -80,6 +80,14 @@ public class SignInAndRideTest extends WithServer {
 	public void unknownSavedTokenLeadsToLogin() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("person", 0).edit()
 				.putString("UserID", "1").putString("UserToKen", "old").commit();
+		String api = Dom.UserApi;
+		Dom.UserApi = Dom.Path + "none";
+		MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> "加载失败，请检查网络".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(b.isFinishing());
+
+		Dom.UserApi = api;
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(a::isFinishing);
 		assertEquals(LoginTextActivity.class.getName(), next(a).getComponent().getClassName());
@@ -166,5 +174,8 @@ public class SignInAndRideTest extends WithServer {
 		crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(103, crop.requestCode);
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "andhan.jpg")), crop.intent.getData());
+		Dom.UserToKen = "bad";
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		waitFor(() -> "上传失败".equals(toast()));
 	}
 }
