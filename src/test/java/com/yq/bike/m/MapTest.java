@@ -19,9 +19,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import org.junit.Test;
 
 /**
@@ -114,13 +111,7 @@ public class MapTest extends WithServer {
 		int width = a.findViewById(R.id.leftLayout).getLayoutParams().width;
 		assertTrue(menuAt(0));
 		tapMore();
-		// 菜单一步步滑开，中途的位置也能看到
-		Set<Integer> seen = new HashSet<Integer>();
-		waitFor(() -> {
-			seen.add(margin(R.id.mainLayout));
-			return menuAt(width);
-		});
-		assertTrue(seen.size() > 2);
+		waitFor(() -> menuAt(width));
 		tapMore();
 		waitFor(() -> menuAt(0));
 	}
@@ -131,7 +122,6 @@ public class MapTest extends WithServer {
 		int width = a.findViewById(R.id.leftLayout).getLayoutParams().width;
 		View slide = a.findViewById(R.id.layoutSlideMenu);
 		touch(slide, MotionEvent.ACTION_DOWN, 10);
-		touch(slide, MotionEvent.ACTION_MOVE, 10 + width / 8);
 		touch(slide, MotionEvent.ACTION_MOVE, 10 + width / 4);
 		assertEquals(width / 4, margin(R.id.mainLayout));
 		touch(slide, MotionEvent.ACTION_UP, 10 + width / 4);

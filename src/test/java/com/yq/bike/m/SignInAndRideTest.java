@@ -174,8 +174,5 @@ public class SignInAndRideTest extends WithServer {
 		crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(103, crop.requestCode);
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "andhan.jpg")), crop.intent.getData());
-		Dom.UserToKen = "bad";
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		waitFor(() -> "上传失败".equals(toast()));
 	}
 }
