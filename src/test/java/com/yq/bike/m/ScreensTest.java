@@ -1,7 +1,6 @@
 package com.yq.bike.m;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -18,8 +17,6 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * 认购、明细、钱包和认购收益页面
@@ -121,14 +118,6 @@ public class ScreensTest extends WithServer {
 	// 张三在list中的第i条记录
 	private JSONObject record(String list, int i) throws Exception {
 		return server.data.getJSONArray("users").getJSONObject(0).getJSONArray(list).getJSONObject(i);
-	}
-
-	// 加载失败时关闭等待框并提示
-	private static void loadFails(Class<? extends Activity> screen) throws Exception {
-		Robolectric.buildActivity(screen).setup();
-		waitFor(() -> "加载失败，请检查网络".equals(toast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		ShadowToast.reset();
 	}
 
 	@Test

@@ -82,10 +82,7 @@ public class SignInAndRideTest extends WithServer {
 				.putString("UserID", "1").putString("UserToKen", "old").commit();
 		String api = Dom.UserApi;
 		Dom.UserApi = Dom.Path + "none";
-		MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> "加载失败，请检查网络".equals(toast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(b.isFinishing());
+		assertFalse(loadFails(MainActivity.class).isFinishing());
 
 		Dom.UserApi = api;
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

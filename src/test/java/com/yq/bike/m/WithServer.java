@@ -1,6 +1,7 @@
 package com.yq.bike.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,6 +86,15 @@ public abstract class WithServer {
 
 	static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	// 启动页面，加载失败时关闭等待框并提示
+	static <T extends Activity> T loadFails(Class<T> screen) throws Exception {
+		T a = Robolectric.buildActivity(screen).setup().get();
+		waitFor(() -> "加载失败，请检查网络".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		return a;
 	}
 
 	// 点扫码，扫码页返回code
