@@ -929,7 +929,7 @@ public class MainActivity extends Activity implements OnClickListener,
 					+ "?cmd=areabike&logintoken=" + Dom.UserToKen
 					 +"&lat="+lat+"&lng="+lng+"&dist="+1;// 获取附近车辆
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString())
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");
@@ -1353,7 +1353,7 @@ public class MainActivity extends Activity implements OnClickListener,
 					+ "&logintoken="
 					+ Dom.UserToKen;// 获取设备编号
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString())
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");
@@ -1398,7 +1398,7 @@ public class MainActivity extends Activity implements OnClickListener,
 					+ "?cmd=getriding&deviceid=" + devbh
 					+ "&logintoken=" + Dom.UserToKen;// 获取骑行状态
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString())
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");
@@ -1550,7 +1550,7 @@ public class MainActivity extends Activity implements OnClickListener,
 					+ "?cmd=noticeshow&ridingid="
 					+ map.get("RidingId") + "&logintoken=" + Dom.UserToKen;
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString())
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");
@@ -1574,7 +1574,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			String path = Dom.UserApi
 					+ "?cmd=getinfo&logintoken=" + Dom.UserToKen;// 获取用户信息
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString())
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");
@@ -1653,7 +1653,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			String path = Dom.UserApi
 					+ "?cmd=getconfig&logintoken=" + Dom.UserToKen;// 获取配置
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.toString())
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");

@@ -83,8 +83,7 @@ public class MingXiActivity extends Activity{
 		try {
 			String path = Dom.UserApi + "?cmd=chargedetail&logintoken="+Dom.UserToKen;
 			URL url = new URL(path);
-			URL wangzhi = new URL(url.toString());
-			HttpURLConnection conn = (HttpURLConnection) wangzhi
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");

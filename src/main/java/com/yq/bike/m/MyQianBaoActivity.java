@@ -137,8 +137,7 @@ public class MyQianBaoActivity extends Activity {
 		try {
 			String path = Dom.UserApi + "?cmd=getinfo&logintoken=" + Dom.UserToKen;
 			URL url = new URL(path);
-			URL wangzhi = new URL(url.toString());
-			HttpURLConnection conn = (HttpURLConnection) wangzhi
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");

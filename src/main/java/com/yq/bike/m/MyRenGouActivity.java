@@ -161,8 +161,7 @@ public class MyRenGouActivity extends Activity implements View.OnClickListener  
 			String path = Dom.UserApi + "?cmd=getdevices" + "&count=" + num + "&"
 					+ "logintoken=" + Dom.UserToKen;
 			URL url = new URL(path);
-			URL wangzhi = new URL(url.toString());
-			HttpURLConnection conn = (HttpURLConnection) wangzhi
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");

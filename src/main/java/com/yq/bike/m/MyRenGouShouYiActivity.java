@@ -85,8 +85,7 @@ public class MyRenGouShouYiActivity extends Activity{
 		try {
 			String path = Dom.UserApi + "?cmd=buybikedetial&logintoken="+Dom.UserToKen;
 			URL url = new URL(path);
-			URL wangzhi = new URL(url.toString());
-			HttpURLConnection conn = (HttpURLConnection) wangzhi
+			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("contentType", "UTF-8");
 			conn.setRequestProperty("Accept-Charset", "utf-8");
