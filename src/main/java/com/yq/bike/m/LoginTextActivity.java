@@ -80,7 +80,7 @@ public class LoginTextActivity extends Activity {
 				if (json.getString("success").equals("true")) {
 					JSONObject userjson = new JSONObject(json.getString("data"));
 					// 保存登录信息，主页面从这里读取
-					SharedPreferences.Editor edit = getSharedPreferences("person", 0).edit();
+					SharedPreferences.Editor edit = getSharedPreferences("person", MODE_PRIVATE).edit();
 					edit.putString("UserID", userjson.getString("UserID"));
 					edit.putString("UserName", userjson.getString("UserName"));
 					edit.putString("UserToKen", userjson.getString("UserToKen"));

@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	private final int ROUTE_TYPE_WALK = 3;// 步行
 
 	@Override
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		/**
 		 * 设置状态栏颜色
 		 */
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 	        Window window = this.getWindow();
 	        //清除透明状态栏  
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		// mapView.onCreate has to run before init, which takes the map from mapView.
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 		init();
-		SharedPreferences preference = getSharedPreferences("person", 0);
+		SharedPreferences preference = getSharedPreferences("person", MODE_PRIVATE);
 		Dom.UserID = preference.getString("UserID", "");
 		Dom.UserName = preference.getString("UserName", "");
 		Dom.UserToKen = preference.getString("UserToKen", "");
@@ -1226,7 +1226,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.ll_close_button:
 			// 清除存储的个人信息
-			SharedPreferences preference = getSharedPreferences("person", 0);
+			SharedPreferences preference = getSharedPreferences("person", MODE_PRIVATE);
 			SharedPreferences.Editor edit = preference.edit();
 			edit.putString("UserID", "");
 			edit.putString("UserName", "");

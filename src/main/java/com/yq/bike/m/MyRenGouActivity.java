@@ -43,12 +43,12 @@ public class MyRenGouActivity extends Activity implements View.OnClickListener  
 	String devlist="";
 	private LoadingDialog dialog;
 	@SuppressLint("NewApi")
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myrengou);
-		if (Build.VERSION.SDK_INT >= 21) {// 把titleBar接管到windows中，就不会占有原本titleBar的位置。  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 把titleBar接管到windows中，就不会占有原本titleBar的位置。  
 		    Window window = getWindow();  
 		    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
 		    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);  

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -85,6 +86,6 @@ public class MenuTest extends WithServer {
 		click(a, R.id.ll_close_button);
 		assertEquals("LoginTextActivity", opened(a));
 		assertTrue(a.isFinishing());
-		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("person", 0).getString("UserToKen", null));
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE).getString("UserToKen", null));
 	}
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -53,7 +54,7 @@ public class SignInAndRideTest extends WithServer {
 
 	@Test
 	public void newUserSignsInAndSeesMap() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("person", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE).edit().clear().commit();
 		MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginTextActivity.class.getName(), next(start).getComponent().getClassName());
@@ -68,7 +69,7 @@ public class SignInAndRideTest extends WithServer {
 		waitFor(a::isFinishing);
 		Intent main = next(a);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals(ZHANGSAN, a.getSharedPreferences("person", 0).getString("UserToKen", ""));
+		assertEquals(ZHANGSAN, a.getSharedPreferences("person", Context.MODE_PRIVATE).getString("UserToKen", ""));
 
 		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		ImageView avatar = m.findViewById(R.id.user_image);
@@ -78,7 +79,7 @@ public class SignInAndRideTest extends WithServer {
 
 	@Test
 	public void unknownSavedTokenLeadsToLogin() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("person", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE).edit()
 				.putString("UserID", "1").putString("UserToKen", "old").commit();
 		String api = Dom.UserApi;
 		Dom.UserApi = Dom.Path + "none";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -110,7 +111,7 @@ public abstract class WithServer {
 	// 以保存的登录信息启动主页面，等用户信息加载完
 	static ActivityController<MainActivity> startMain(String token) throws Exception {
 		Dom.UserName = "";
-		RuntimeEnvironment.getApplication().getSharedPreferences("person", 0).edit().putString("UserID", "1")
+		RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE).edit().putString("UserID", "1")
 				.putString("UserName", "张三").putString("UserToKen", token).commit();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		final View user_image = main.get().findViewById(R.id.user_image);
