@@ -375,7 +375,6 @@ public class MainActivity extends Activity implements OnClickListener,
 		alert_bh = (TextView) findViewById(R.id.alert_bh);
 		yuxiaofei = (LinearLayout) findViewById(R.id.yuxiaofei);
 		alert_time = (TextView) findViewById(R.id.alert_time);
-		final MyApplication application = (MyApplication) getApplication();
 		// 友盟分享初始化
 		Umeng.UMinit(mController, this); 
 		// 初始化界面编辑
@@ -595,7 +594,6 @@ public class MainActivity extends Activity implements OnClickListener,
 		layoutSlideMenu = (LayoutRelative) findViewById(R.id.layoutSlideMenu);
 		layoutSlideMenu.setOnScrollListener(ScrollListener);
 
-		ImageLoader loader = new ImageLoader();
 		ivMore = (CircleImageView) findViewById(R.id.ivMore);
 		ivSettings = (ImageView) findViewById(R.id.ivSettings);
 		ivMore.setOnTouchListener(this);// 设置滑动事件
@@ -658,7 +656,6 @@ public class MainActivity extends Activity implements OnClickListener,
 									leftLayout.getLayoutParams().width, -duration);
 					bExit = false;
 				} else {
-					int distance = lp.leftMargin;
 					bExit = false;
 				}
 			}
