@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	/**
 	 * Pixels moved per SlideMenu step.
 	 */
-	private int duration = 30;
+	private int slideStep = 30;
 	private GestureDetector mGestureDetector;
 	private MapView mapView;
 	private AMap aMap;
@@ -653,7 +653,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				if (lp.leftMargin > 0) {
 					new SlideMenu()
 							.execute(
-									leftLayout.getLayoutParams().width, -duration);
+									leftLayout.getLayoutParams().width, -slideStep);
 					bExit = false;
 				} else {
 					bExit = false;
@@ -751,10 +751,10 @@ public class MainActivity extends Activity implements OnClickListener,
 			if (Math.abs(lp.leftMargin) > leftLayout.getLayoutParams().width / 2) {
 				new SlideMenu().execute(
 						leftLayout.getLayoutParams().width
-								- Math.abs(lp.leftMargin), duration);
+								- Math.abs(lp.leftMargin), slideStep);
 			} else {
 				new SlideMenu().execute(
-						Math.abs(lp.leftMargin), -duration);
+						Math.abs(lp.leftMargin), -slideStep);
 			}
 			return;
 		}
@@ -824,11 +824,11 @@ public class MainActivity extends Activity implements OnClickListener,
 				// width; from any other position it slides closed by the full width.
 				if (lp.leftMargin == 0) {
 					new SlideMenu().execute(
-							leftLayout.getLayoutParams().width, duration);
+							leftLayout.getLayoutParams().width, slideStep);
 				} else {
 					new SlideMenu()
 							.execute(
-									leftLayout.getLayoutParams().width, -duration);
+									leftLayout.getLayoutParams().width, -slideStep);
 				}
 
 			} else if (mClickedView == ivSettings) {

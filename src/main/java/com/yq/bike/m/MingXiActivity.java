@@ -70,7 +70,7 @@ public class MingXiActivity extends Activity{
 
 			@Override
 			public void run() {
-				Dev_RenGouData_GET();
+				MingXiData_GET();
 			}
 		}).start();
 		listview = (ListView) findViewById(R.id.listview);
@@ -79,7 +79,7 @@ public class MingXiActivity extends Activity{
 	 * Requests cmd=chargedetail for the current login token. Only a 200 reply with success "true"
 	 * builds rows. Any other status and any exception send message 3 with 加载失败.
 	 */
-	private void Dev_RenGouData_GET() {
+	private void MingXiData_GET() {
 		try {
 			String path = Dom.UserApi + "?cmd=chargedetail&logintoken="+Dom.UserToKen;
 			URL url = new URL(path);
